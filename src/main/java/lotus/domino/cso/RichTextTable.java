@@ -1,0 +1,250 @@
+package lotus.domino.cso;
+
+import java.util.Vector;
+
+import lotus.domino.NotesException;
+import lotus.domino.corba.IColorObject;
+import lotus.domino.corba.IRichTextTable;
+import lotus.domino.corba.RichTextTableData;
+
+/**
+ * Wraps a remote table. Style, row count, column count and direction come from a snapshot taken at
+ * construction, and each setter updates that snapshot instead of re-reading it.
+ */
+public class RichTextTable
+    extends Base implements lotus.domino.RichTextTable
+{
+  private transient IRichTextTable rtbl;
+  private transient RichTextTableData rtbldata = null;
+  private transient RichTextItem parent = null;
+  private transient ColorObject color = null;
+  private transient ColorObject altcolor = null;
+  private transient Vector rowlabels = null;
+
+
+
+  RichTextTable(RichTextItem parent, IRichTextTable rtbl) throws NotesException
+  {
+    super(rtbl, parent);
+    this.rtbldata = rtbl.getData();
+    this.parent = parent;
+    this.rtbl = rtbl;
+  }
+
+  public void remove() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.remove();
+    }
+
+
+  }
+
+  public void addRow() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.addRow(65535, 65535);
+      // The local count changes only after the remote call returns, so a failure leaves it
+      // untouched. This form always counts exactly one row.
+      rtbldata.rowcount++;
+    }
+  }
+
+  public void addRow(int i) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.addRow(i, 65535);
+      // Counts i rows as added; for example, 3 rows onto 5 gives 8.
+      rtbldata.rowcount = rtbldata.rowcount + i;
+    }
+  }
+
+  public void addRow(int i, int j) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.addRow(i, j);
+      // Only the first argument affects the local count; j is passed through to the remote table.
+      rtbldata.rowcount = rtbldata.rowcount + i;
+    }
+  }
+
+  public void removeRow() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.removeRow(65535, 65535);
+      rtbldata.rowcount--;
+    }
+  }
+
+  public void removeRow(int i) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.removeRow(i, 65535);
+      // Subtracts i with no floor at zero; for example, 2 from 8 leaves 6.
+      rtbldata.rowcount = rtbldata.rowcount - i;
+
+    }
+  }
+
+  public void removeRow(int i, int j) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.removeRow(i, j);
+      rtbldata.rowcount = rtbldata.rowcount - i;
+    }
+
+
+  }
+
+  public void setColor(lotus.domino.ColorObject co) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      // Only this package's ColorObject is accepted, and others fail the cast. The cached wrapper
+      // holds the same remote color object that was passed in.
+      IColorObject rco = ( (ColorObject) co).getRColorObject();
+      rtbl.setColor(1778, rco);
+      color = new ColorObject( (Session)
+                               parent.getParent().getParentDatabase().getParent(), rco);
+    }
+
+  }
+
+  public void setAlternateColor(lotus.domino.ColorObject co) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      IColorObject rco = ( (ColorObject) co).getRColorObject();
+      rtbl.setColor(1778, rco);
+      altcolor = new ColorObject( (Session)
+                                  parent.getParent().getParentDatabase().getParent(), rco);
+    }
+
+  }
+
+  public int getStyle() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      return ( rtbldata.style);
+    }
+  }
+
+  public void setStyle(int style) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.setStyle(style);
+      rtbldata.style = style;
+    }
+  }
+
+  public int getRowCount() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      return ( rtbldata.rowcount);
+    }
+  }
+
+  public int getColumnCount() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      // No method in this class changes colcount, so this value stays as it was at construction.
+      return ( rtbldata.colcount);
+    }
+  }
+
+  public Vector getRowLabels() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      // Labels are fetched once, and later calls return the same Vector.
+      if (rowlabels == null)
+        rowlabels = Utils.strArrayToVector(rtbl.getRowLabels());
+      return ( rowlabels);
+    }
+
+  }
+
+  public void setRowLabels(Vector rows) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.setRowLabels(Utils.strVectorToArray(rows));
+    }
+  }
+
+  public lotus.domino.ColorObject getColor() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      if (color == null)
+      {
+        IColorObject rco = rtbl.getColor(1776);
+        color = new ColorObject( (Session)
+                                 parent.getParent().getParentDatabase().getParent(), rco);
+      }
+      return ( color);
+    }
+  }
+
+  public lotus.domino.ColorObject getAlternateColor() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      if (altcolor == null)
+      {
+        IColorObject rco = rtbl.getColor(1776);
+        altcolor = new ColorObject( (Session)
+                                    parent.getParent().getParentDatabase().getParent(), rco);
+      }
+      return ( altcolor);
+    }
+  }
+
+  public boolean isRightToLeft() throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      return ( rtbldata.righttoleft);
+    }
+  }
+
+  public void setRightToLeft(boolean bln) throws NotesException
+  {
+    synchronized(this)
+    {
+      checkValid();
+      rtbl.setRightToLeft(bln);
+      rtbldata.righttoleft = bln;
+    }
+  }
+
+}
