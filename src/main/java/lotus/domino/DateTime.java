@@ -1,0 +1,6 @@
+package lotus.domino;
+
+// A point in time.
+public interface DateTime {
+	java.util.Date toJavaDate() throws NotesException;
+}

@@ -1,0 +1,64 @@
+package lotus.domino;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.util.Vector;
+import org.xml.sax.InputSource;
+
+// A named value of a document.
+public interface Item {
+	String abstractText(int maxAbstractLength, boolean dropVowels, boolean useDictionary) throws NotesException;
+	void appendToTextList(String text) throws NotesException;
+	void appendToTextList(Vector values) throws NotesException;
+	boolean containsValue(Object obj) throws NotesException;
+	Item copyItemToDocument(Document doc) throws NotesException;
+	Item copyItemToDocument(Document doc, String newName) throws NotesException;
+	DateTime getDateTimeValue() throws NotesException;
+	void setDateTimeValue(DateTime datetime) throws NotesException;
+	DateTime getLastModified() throws NotesException;
+	String getName() throws NotesException;
+	Document getParent() throws NotesException;
+	String getText() throws NotesException;
+	String getText(int squeezeInd) throws NotesException;
+	int getType() throws NotesException;
+	double getValueDouble() throws NotesException;
+	void setValueDouble(double dvalue) throws NotesException;
+	int getValueInteger() throws NotesException;
+	void setValueInteger(int ivalue) throws NotesException;
+	String getValueString() throws NotesException;
+	void setValueString(String svalue) throws NotesException;
+	void setValueCustomDataBytes(String className, byte[] data) throws IOException, NotesException;
+	void setValueCustomData(String className, Object data) throws IOException, NotesException;
+	void setValueCustomData(Object data) throws IOException, NotesException;
+	byte[] getValueCustomDataBytes(String className) throws IOException, NotesException;
+	Object getValueCustomData(String className) throws IOException, ClassNotFoundException, NotesException;
+	Object getValueCustomData() throws IOException, ClassNotFoundException, NotesException;
+	Vector getValueDateTimeArray() throws NotesException;
+	Vector getValues() throws NotesException;
+	void setValues(Vector values) throws NotesException;
+	int getValueLength() throws NotesException;
+	boolean isAuthors() throws NotesException;
+	void setAuthors(boolean authors) throws NotesException;
+	boolean isEncrypted() throws NotesException;
+	void setEncrypted(boolean encrypted) throws NotesException;
+	boolean isNames() throws NotesException;
+	void setNames(boolean names) throws NotesException;
+	boolean isProtected() throws NotesException;
+	void setProtected(boolean protect) throws NotesException;
+	boolean isReaders() throws NotesException;
+	void setReaders(boolean readers) throws NotesException;
+	boolean isSaveToDisk() throws NotesException;
+	void setSaveToDisk(boolean save) throws NotesException;
+	boolean isSigned() throws NotesException;
+	void setSigned(boolean sign) throws NotesException;
+	boolean isSummary() throws NotesException;
+	void setSummary(boolean summary) throws NotesException;
+	void remove() throws NotesException;
+	MIMEEntity getMIMEEntity() throws NotesException;
+	Reader getReader() throws NotesException;
+	InputSource getInputSource() throws NotesException;
+	InputStream getInputStream() throws NotesException;
+	org.w3c.dom.Document parseXML(boolean validate) throws IOException, NotesException;
+	void transformXML(Object styleSheet, XSLTResultTarget result) throws NotesException;
+}

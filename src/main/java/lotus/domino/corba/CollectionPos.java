@@ -1,0 +1,7 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class CollectionPos {
+	public int level, minLevel, maxLevel;
+	public int[] tumbler;
+}

@@ -1,0 +1,7 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class DbCache {
+	public IDatabase db;
+	public String filePath, title, replicaID;
+}

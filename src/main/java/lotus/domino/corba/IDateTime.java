@@ -1,0 +1,5 @@
+// Remote interface (a type only).
+package lotus.domino.corba;
+
+public interface IDateTime {
+}

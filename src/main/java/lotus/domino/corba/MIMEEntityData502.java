@@ -1,0 +1,7 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class MIMEEntityData502 {
+	public String contentType, contentSubType, headers;
+	public IMIMEEntity MIMEObject;
+}

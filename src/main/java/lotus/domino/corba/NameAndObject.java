@@ -1,0 +1,7 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class NameAndObject {
+	public String name;
+	public IDatabase databaseObject;
+}

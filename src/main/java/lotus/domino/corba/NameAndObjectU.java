@@ -1,0 +1,6 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class NameAndObjectU {
+	public ObjectUnion UObjects;
+}

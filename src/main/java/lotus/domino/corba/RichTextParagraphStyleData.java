@@ -1,0 +1,5 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class RichTextParagraphStyleData {
+}

@@ -1,0 +1,6 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class RichTextStyleData {
+	public int bold, fontSize, color;
+}

@@ -1,0 +1,7 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class RichTextTableData {
+	public int rowcount, colcount, style;
+	public boolean righttoleft;
+}

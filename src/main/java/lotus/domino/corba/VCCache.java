@@ -1,0 +1,7 @@
+// Protocol struct.
+package lotus.domino.corba;
+
+public class VCCache {
+	public SummaryData[] cache;
+	public int numReturned;
+}
