@@ -96,8 +96,12 @@ public class HostDocument implements IDocument {
 		throw HostSession.na();
 	}
 
+	// A new MIME item (type 25) holding a new root entity.
 	public MIMEEntityDataStructs createMIMEEntity(String itemName) throws NotesException {
-		throw HostSession.na();
+		removeItem(itemName);
+		HostItem i = put(itemName);
+		i.type = 25;
+		return HostMIMEEntity.data(i, i.mime = new HostMIMEEntity(i));
 	}
 
 	public void save() {

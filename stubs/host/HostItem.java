@@ -25,6 +25,7 @@ public class HostItem implements IItem {
 	public ItemValue value = new ItemValue();
 	public Instant modified = Instant.now();
 	public String customClass;
+	public HostMIMEEntity mime;
 
 	HostItem(HostDocument doc, String name, int[] remoteID) {
 		this.doc = doc;
@@ -178,7 +179,7 @@ public class HostItem implements IItem {
 	}
 
 	public MIMEEntityDataStructs getMIMEEntity() throws NotesException {
-		throw HostSession.na();
+		return HostMIMEEntity.data(this, mime);
 	}
 
 	// All values as text joined with ";", cut to maxLen when it is above 0.

@@ -8,6 +8,8 @@ import org.xml.sax.InputSource;
 
 // One MIME part of a document.
 public interface MIMEEntity {
+	int SEARCH_DEPTH = 1723, SEARCH_BREADTH = 1724;
+	int ENC_NONE = 1725, ENC_7BIT = 1726, ENC_8BIT = 1727, ENC_BINARY = 1728, ENC_QUOTED_PRINTABLE = 1729, ENC_BASE64 = 1730, ENC_EXTENSION = 1731;
 	void decodeContent() throws NotesException;
 	void encodeContent(int newEncoding) throws NotesException;
 	void getEntityAsText(Stream output) throws NotesException;
