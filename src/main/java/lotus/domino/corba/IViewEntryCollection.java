@@ -10,8 +10,8 @@ public interface IViewEntryCollection {
 	VCData ftSearch(String query, short max, short cacheSize) throws NotesException;
 	VCData ftSearchAndUpdate(String query, short max, short cacheSize, int[] ids) throws NotesException;
 	VCCache getDocument(int id, short cacheSize) throws NotesException;
-	VCCache getEntries(int pos, int dir, short cacheSize) throws NotesException;
-	VCCache getEntriesAndUpdate(int pos, int dir, short cacheSize, int[] ids) throws NotesException;
+	VCCache getEntries(int dir, int pos, short cacheSize) throws NotesException;
+	VCCache getEntriesAndUpdate(int dir, int pos, short cacheSize, int[] ids) throws NotesException;
 	VCCache getEntry(int id, short cacheSize) throws NotesException;
 	VCCache getEntryFromIdx(int idx, short cacheSize) throws NotesException;
 	VCData getInfo(short cacheSize) throws NotesException;
