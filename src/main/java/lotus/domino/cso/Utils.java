@@ -162,11 +162,11 @@ public class Utils {
             itv.DoubleArray(d);
         } else if (o instanceof lotus.domino.DateTime[]) {
             int i;
-            final DateTime[] t = (DateTime[]) o;
+            final lotus.domino.DateTime[] t = (lotus.domino.DateTime[]) o;
             final lotus.domino.corba.DateTime[] trd = new
                     lotus.domino.corba.DateTime[t.length];
             for (i = 0; i < t.length; i++) {
-                trd[i] = t[i].getDateTimeData();
+                trd[i] = ((DateTime) t[i]).getDateTimeData();
             }
             itv.TimeArray(trd);
         } else {
