@@ -61,7 +61,8 @@ public class HostDocument implements IDocument {
 			HostItem i = (HostItem) x.item;
 			if (i == null) i = byID.get(x.newID);
 			if (i == null) {
-				i = put(x.name);
+				// An item made by the client replaces any of that name (its flags too).
+				i = put(new HostItem(this, x.name, new int[] {noteID, ++nextItem}));
 				if (x.newID != 0) {
 					byID.put(x.newID, i);
 					UpdateDoc u = new UpdateDoc();

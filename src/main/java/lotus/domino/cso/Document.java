@@ -135,20 +135,21 @@ public class Document extends Base implements lotus.domino.Document {
 		if (it != null) {
 			it.reInit(v);
 			addTrans(new Transaction(name, it.getRItem(false), 5, it.newID, upd));
-			return it;
+		} else {
+			ItemData d = new ItemData();
+			d.name = name;
+			d.values = v;
+			d.type = typeOf(v.discriminator());
+			d.flags = new ItemFlags();
+			d.flags.isSummary = d.flags.isSaveToDisk = true;
+			d.remoteID = new int[0];
+			synchronized (this) {
+				it = new Item(this, d, ++lastNewID);
+			}
+			addItemToCache(it);
+			addTrans(new Transaction(name, null, 5, it.newID, upd));
 		}
-		ItemData d = new ItemData();
-		d.name = name;
-		d.values = v;
-		d.type = typeOf(v.discriminator());
-		d.flags = new ItemFlags();
-		d.flags.isSummary = true;
-		d.remoteID = new int[0];
-		synchronized (this) {
-			it = new Item(this, d, ++lastNewID);
-		}
-		addItemToCache(it);
-		addTrans(new Transaction(name, null, 5, it.newID, upd));
+		it.checkForcedUpdates();
 		return it;
 	}
 
