@@ -188,7 +188,9 @@ public class HostItem implements IItem {
 		return maxLen > 0 && b.length() > maxLen ? b.substring(0, maxLen) : b.toString();
 	}
 
-	public void setValueAsCustomData(String className, byte[] chunk, IntHolder length) {
+	// The protocol carries custom data in chunks of at most 8 KB.
+	public void setValueAsCustomData(String className, byte[] chunk, IntHolder length) throws NotesException {
+		if (chunk.length > 8192) throw new NotesException(4000, "custom data chunk over 8 KB");
 		byte[] old = length.value > 0 && value.discriminator() == 9 ? value.OctetArray() : new byte[0];
 		byte[] all = Arrays.copyOf(old, old.length + chunk.length);
 		System.arraycopy(chunk, 0, all, old.length, chunk.length);
