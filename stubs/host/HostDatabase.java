@@ -82,7 +82,7 @@ public class HostDatabase implements IDatabase {
 		throw HostSession.na();
 	}
 
-	public IReplication getReplicationInfo() throws NotesException {
-		throw HostSession.na();
+	public IReplication getReplicationInfo() {
+		return replication == null ? replication = new HostReplication(this) : replication;
 	}
 }
