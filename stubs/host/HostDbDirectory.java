@@ -34,14 +34,13 @@ public class HostDbDirectory implements IDbDirectory {
 	public DbCache openDatabase(String path, boolean createOnFail) throws NotesException {
 		HostDatabase d = s.database(path);
 		if (d == null && createOnFail) d = s.addDatabase(path, HostDatabase.DEFAULT_TYPE);
-		return cache(d, path);
+		if (d == null) throw new NotesException(4000, "database not found: " + path);
+		return d.getCache();
 	}
 
 	public DbCache openDatabaseByReplicaID(String replicaID) throws NotesException {
 		for (HostDatabase d : s.dbs.values()) if (d.replicaID.equalsIgnoreCase(replicaID)) return d.getCache();
-		DbCache c = new DbCache();
-		c.replicaID = replicaID;
-		return c;
+		throw new NotesException(4000, "no database of replica ID " + replicaID);
 	}
 
 	public DbCache openMailDatabase() throws NotesException {
