@@ -118,7 +118,7 @@ public class RichTextTable
       // Only this package's ColorObject is accepted, and others fail the cast. The cached wrapper
       // holds the same remote color object that was passed in.
       IColorObject rco = ( (ColorObject) co).getRColorObject();
-      rtbl.setColor(1778, rco);
+      rtbl.setColor(1776, rco);
       color = new ColorObject( (Session)
                                parent.getParent().getParentDatabase().getParent(), rco);
     }
@@ -220,7 +220,7 @@ public class RichTextTable
       checkValid();
       if (altcolor == null)
       {
-        IColorObject rco = rtbl.getColor(1776);
+        IColorObject rco = rtbl.getColor(1778);
         altcolor = new ColorObject( (Session)
                                     parent.getParent().getParentDatabase().getParent(), rco);
       }
