@@ -58,7 +58,7 @@ public class HostSession implements ISession {
 	}
 
 	public IColorObject createColorObject() throws NotesException {
-		throw na();
+		return new HostColorObject();
 	}
 
 	public IDxlImporter createDxlImporter() throws NotesException {
