@@ -93,7 +93,7 @@ public class HostDocument implements IDocument {
 	}
 
 	public ItemData createRichTextItem(String name) throws NotesException {
-		throw HostSession.na();
+		return put(new HostRichTextItem(this, name, put(name).remoteID)).getData();
 	}
 
 	public MIMEEntityDataStructs createMIMEEntity(String itemName) throws NotesException {
