@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.StringWriter;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -15,8 +14,6 @@ import host.HostSession;
 import lotus.domino.Item;
 import lotus.domino.NotesException;
 import lotus.domino.XSLTResultTarget;
-import lotus.domino.corba.IRichTextItem;
-import lotus.domino.corba.ItemData;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -181,10 +178,7 @@ public class ItemTest {
 		assertEquals(List.of("a", "b"), saved("T").getValues());
 		fails(4238, () -> t.appendToTextList(new Vector<>(List.of("c", 1))));
 		fails(4199, () -> doc.replaceItemValue("N", 1).appendToTextList("c"));
-		ItemData d = new ItemData();
-		d.name = "Body";
-		d.RTObject = (IRichTextItem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IRichTextItem.class }, (p, m, a) -> null);
-		fails(4199, () -> new RichTextItem((Document) doc, d).appendToTextList("c"));
+		fails(4199, () -> doc.createRichTextItem("Body").appendToTextList("c"));
 	}
 
 	@Test
