@@ -66,6 +66,6 @@ public class HostSession implements ISession {
 	}
 
 	public StreamDataU createStream() throws NotesException {
-		throw na();
+		return new HostStream().getStreamData();
 	}
 }
