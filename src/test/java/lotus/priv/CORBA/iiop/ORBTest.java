@@ -38,7 +38,7 @@ public class ORBTest {
 	}
 
 	// a message of the given type; Integer: long, Boolean: octet, String: string, byte[]: octet sequence
-	static byte[] msg(ByteOrder o, int type, Object... parts) {
+	public static byte[] msg(ByteOrder o, int type, Object... parts) {
 		ByteBuffer b = ByteBuffer.allocate(200).order(o);
 		b.put("GIOP".getBytes()).put((byte)1).put((byte)0).put((byte)(o == BE ? 0 : 1)).put((byte)type).putInt(0);
 		for (Object x : parts) {
@@ -54,7 +54,7 @@ public class ORBTest {
 		return Arrays.copyOf(b.array(), b.position());
 	}
 
-	static byte[] call(ByteOrder o, int id, boolean response, String key, String op, Object... args) {
+	public static byte[] call(ByteOrder o, int id, boolean response, String key, String op, Object... args) {
 		List<Object> l = new ArrayList<>(List.of(0, id, response, key.getBytes(), op, new byte[0]));
 		l.addAll(Arrays.asList(args));
 		return msg(o, 0, l.toArray());

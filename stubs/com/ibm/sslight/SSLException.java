@@ -1,0 +1,8 @@
+// Stand-in for the SSLight toolkit: its SSL error, carrying the JSSE (javax.net.ssl) cause.
+package com.ibm.sslight;
+
+import java.io.IOException;
+
+public class SSLException extends IOException {
+	public SSLException(Throwable cause) { super(cause); }
+}
