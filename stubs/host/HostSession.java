@@ -58,7 +58,7 @@ public class HostSession implements ISession {
 	}
 
 	public IColorObject createColorObject() throws NotesException {
-		throw na();
+		return new HostColorObject();
 	}
 
 	public IDxlImporter createDxlImporter() throws NotesException {
@@ -66,6 +66,6 @@ public class HostSession implements ISession {
 	}
 
 	public StreamDataU createStream() throws NotesException {
-		throw na();
+		return new HostStream().getStreamData();
 	}
 }
