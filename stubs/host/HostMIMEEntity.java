@@ -237,23 +237,37 @@ public class HostMIMEEntity implements IMIMEEntity {
 		return b.toString();
 	}
 
+	// Stream parts: content out (decoded on request) and in (already in the encoding given), through HostStream's contents.
+	private byte[] body(boolean decoded) throws NotesException {
+		return decoded ? code(live().content, getEncoding(), false) : live().content;
+	}
+
+	private void set(IStream s, String type, int enc, boolean text) throws NotesException {
+		live();
+		if (!type.isEmpty()) put("Content-Type").setHeaderValAndParams(type);
+		byte[] b = text ? ((HostStream) s).text().getBytes(charset()) : ((HostStream) s).bytes();
+		code(b, enc, false);
+		content = b;
+		setEncoding(enc);
+	}
+
 	public void getContentAsStrmBytes(IStream s, boolean decoded) throws NotesException {
-		throw HostSession.na();
+		((HostStream) s).setBytes(body(decoded));
 	}
 
 	public void getContentAsStrmText(IStream s, boolean decoded) throws NotesException {
-		throw HostSession.na();
+		((HostStream) s).setText(new String(body(decoded), charset()));
 	}
 
 	public void getEntityAsStrmText(IStream s, String[] names, boolean inclusive) throws NotesException {
-		throw HostSession.na();
+		((HostStream) s).setText(live().text(names, inclusive));
 	}
 
 	public void setContentFromStrmBytes(IStream s, String type, int enc) throws NotesException {
-		throw HostSession.na();
+		set(s, type, enc, false);
 	}
 
 	public void setContentFromStrmText(IStream s, String type, int enc) throws NotesException {
-		throw HostSession.na();
+		set(s, type, enc, true);
 	}
 }

@@ -2,6 +2,10 @@ package lotus.domino.cso;
 
 import static org.junit.Assert.*;
 
+import static lotus.domino.MIMEEntity.*;
+
+import java.io.StringWriter;
+import java.util.Base64;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -10,6 +14,7 @@ import org.junit.Test;
 import host.HostSession;
 import lotus.domino.MIMEHeader;
 import lotus.domino.NotesException;
+import lotus.domino.XSLTResultTarget;
 import lotus.domino.corba.MIMEEntityDataStructs;
 import lotus.domino.corba.MIMEHeaderDataStructs;
 
@@ -25,6 +30,27 @@ public class MimeTest {
 		s = new Session(hs);
 		db = s.getDbDirectory(null).createDatabase("m.nsf");
 		doc = db.createDocument();
+	}
+
+	private static final byte[] DATA = {0, 1, 2, (byte) 0xFF};
+
+	private lotus.domino.Stream in(String text, byte[] b) throws NotesException {
+		lotus.domino.Stream st = s.createStream();
+		if (text != null) st.writeText(text);
+		else st.write(b);
+		return st;
+	}
+
+	// A message: headers, a preamble, a text part and an attachment part with parameters.
+	private lotus.domino.MIMEEntity message() throws Exception {
+		lotus.domino.MIMEEntity root = doc.createMIMEEntity("Body");
+		root.createHeader("Subject").setHeaderVal("Report");
+		root.setPreamble("This is a multipart message.");
+		root.createChildEntity().setContentFromText(in("Hello €", null), "text/plain; charset=UTF-8", ENC_NONE);
+		lotus.domino.MIMEEntity att = root.createChildEntity();
+		att.setContentFromBytes(in(null, DATA), "application/octet-stream; name=\"a b.bin\"", ENC_NONE);
+		att.createHeader("Content-Disposition").setHeaderValAndParams("attachment; filename=\"a b.bin\"");
+		return root;
 	}
 
 	private static lotus.domino.MIMEEntity child(lotus.domino.MIMEEntity p, String id) throws NotesException {
@@ -60,6 +86,74 @@ public class MimeTest {
 		assertEquals("Hi", e.getNthHeader("subject").getHeaderVal());
 		assertEquals("text", e.getContentType());
 		assertNull(d.getFirstItem("Plain").getMIMEEntity());
+	}
+
+	@Test
+	public void readsAMessage() throws Exception {
+		message();
+		lotus.domino.MIMEEntity m = doc.getFirstItem("Body").getMIMEEntity();
+		assertEquals("multipart/mixed", m.getContentType() + "/" + m.getContentSubType());
+		String b = m.getNthHeader("Content-Type").getParamVal("boundary");
+		assertEquals("--" + b, m.getBoundaryStart());
+		assertEquals("--" + b + "--", m.getBoundaryEnd());
+		assertEquals("This is a multipart message.", m.getPreamble());
+		assertTrue(m.getHeaders().startsWith("Subject: Report\r\nContent-Type: multipart/mixed; boundary="));
+		lotus.domino.MIMEEntity t = m.getFirstChildEntity(), a = t.getNextSibling();
+		assertEquals("UTF-8", t.getCharset());
+		assertEquals(ENC_NONE, t.getEncoding());
+		assertEquals("Hello €", t.getContentAsText());
+		lotus.domino.Stream st = s.createStream();
+		t.getContentAsText(st);
+		assertEquals("Hello €", st.readText());
+		a.getContentAsBytes(st);
+		assertArrayEquals(DATA, st.read());
+		m.getEntityAsText(st);
+		String all = st.readText();
+		assertTrue(all, all.contains("This is a multipart message.\r\n\r\n--" + b + "\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nHello €\r\n--" + b
+			+ "\r\nContent-Type: application/octet-stream; name=\"a b.bin\"\r\nContent-Disposition: attachment; filename=\"a b.bin\"\r\n\r\n"));
+		assertTrue(all.endsWith("\r\n--" + b + "--\r\n"));
+	}
+
+	@Test
+	public void buildsAndReencodes() throws Exception {
+		lotus.domino.MIMEEntity root = message(), t = root.getFirstChildEntity(), a = t.getNextSibling();
+		lotus.domino.MIMEEntity mid = root.createChildEntity(t);
+		assertEquals("Hello €", mid.getPrevSibling().getContentAsText());
+		assertEquals("application", mid.getNextSibling().getContentType());
+		lotus.domino.MIMEEntity alt = t.createParentEntity();
+		assertEquals("multipart", root.getFirstChildEntity().getContentType());
+		assertEquals("Hello €", alt.getFirstChildEntity().getContentAsText());
+		a.encodeContent(ENC_BASE64);
+		assertEquals(ENC_BASE64, a.getEncoding());
+		assertEquals(Base64.getEncoder().encodeToString(DATA), a.getContentAsText());
+		lotus.domino.Stream st = s.createStream();
+		a.getContentAsBytes(st);
+		assertArrayEquals(DATA, st.read());
+		t.encodeContent(ENC_QUOTED_PRINTABLE);
+		assertEquals("Hello =E2=82=AC", t.getContentAsText());
+		assertEquals("quoted-printable", t.getNthHeader("Content-Transfer-Encoding").getHeaderVal());
+		t.decodeContent();
+		assertEquals("Hello €", t.getContentAsText());
+		assertEquals(ENC_NONE, t.getEncoding());
+		mid.setContentFromText(in("AAEC/w==", null), "application/octet-stream", ENC_BASE64);
+		mid.getContentAsBytes(st);
+		assertArrayEquals(DATA, st.read());
+		fails("not base64", () -> mid.setContentFromText(in("AB=C", null), "", ENC_BASE64));
+		fails("unsupported encoding", () -> mid.encodeContent(ENC_EXTENSION));
+	}
+
+	@Test
+	public void xmlFromContent() throws Exception {
+		lotus.domino.MIMEEntity x = doc.createMIMEEntity("Body").createChildEntity();
+		x.setContentFromText(in("<a><b>hi</b></a>", null), "text/xml", ENC_NONE);
+		assertEquals("hi", x.parseXML(false).getDocumentElement().getTextContent());
+		assertEquals('<', x.getReader().read());
+		assertEquals('<', x.getInputStream().read());
+		assertEquals('<', x.getInputSource().getCharacterStream().read());
+		StringWriter w = new StringWriter();
+		x.transformXML("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:output method='text'/>"
+			+ "<xsl:template match='/'>[<xsl:value-of select='a/b'/>]</xsl:template></xsl:stylesheet>", new XSLTResultTarget(w));
+		assertEquals("[hi]", w.toString());
 	}
 
 	@Test
