@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.StringJoiner;
 import java.util.UUID;
 
 import lotus.domino.NotesException;
@@ -90,13 +91,24 @@ public class HostMIMEEntity implements IMIMEEntity {
 		try {
 			switch (enc - NONE) {
 				case 0: case 1: case 2: case 3: return b;
-				case 4: return encode ? QuotedPrintableCodec.encodeQuotedPrintable(null, b, true) : QuotedPrintableCodec.decodeQuotedPrintable(b);
+				case 4: return qp(b, encode);
 				case 5: return encode ? Base64.getMimeEncoder().encode(b) : Base64.getMimeDecoder().decode(b);
 			}
 		} catch (DecoderException | IllegalArgumentException e) {
 			throw new NotesException(4000, "the content is not " + ENC[enc - NONE], e);
 		}
 		throw new NotesException(4000, "unsupported encoding " + enc);
+	}
+
+	// Quoted-printable line by line, so that hard line ends (CRLF) stay line ends; soft ones go on decoding.
+	private static byte[] qp(byte[] b, boolean encode) throws DecoderException {
+		String s = new String(b, StandardCharsets.ISO_8859_1);
+		StringJoiner j = new StringJoiner("\r\n");
+		for (String l : (encode ? s : s.replaceAll("=\r?\n", "")).split("\r\n", -1)) {
+			byte[] x = l.getBytes(StandardCharsets.ISO_8859_1);
+			j.add(new String(encode ? QuotedPrintableCodec.encodeQuotedPrintable(null, x, true) : QuotedPrintableCodec.decodeQuotedPrintable(x), StandardCharsets.ISO_8859_1));
+		}
+		return j.toString().getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	private void setEncoding(int enc) {

@@ -135,6 +135,9 @@ public class MimeTest {
 		t.decodeContent();
 		assertEquals("Hello €", t.getContentAsText());
 		assertEquals(ENC_NONE, t.getEncoding());
+		t.setContentFromText(in("a=\r\nb=E2=82=AC\r\nc", null), "", ENC_QUOTED_PRINTABLE);
+		t.getContentAsText(st);
+		assertEquals("ab€\r\nc", st.readText());
 		mid.setContentFromText(in("AAEC/w==", null), "application/octet-stream", ENC_BASE64);
 		mid.getContentAsBytes(st);
 		assertArrayEquals(DATA, st.read());
