@@ -74,12 +74,16 @@ public class HostDatabase implements IDatabase {
 		return name == null ? null : views.get(name);
 	}
 
+	// A saved outline is handed out as a copy, so each get starts from what was saved.
 	public IOutline getOutline(String name) {
-		return name == null ? null : outlines.get(name);
+		IOutline o = name == null ? null : outlines.get(name);
+		return o instanceof HostOutline h ? h.copy() : o;
 	}
 
+	// Found by name only once saved.
 	public IOutline createOutline(String name) throws NotesException {
-		throw HostSession.na();
+		if (name.isEmpty()) throw new NotesException(4000, "no outline name");
+		return new HostOutline(this, name);
 	}
 
 	public IReplication getReplicationInfo() throws NotesException {

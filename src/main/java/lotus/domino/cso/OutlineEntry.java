@@ -51,6 +51,7 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 	    if ( parentOutline.session.isProtocolVersionAtLeast(1, 1) ) {
 	    	outlineEntryDataStructs = iOutlineEntry.reset_U();
 	    	unpackOutlineEntryDataStructs(outlineEntryDataStructs);
+	    	outlineEntryDataStructsHolder.value = outlineEntryDataStructs;
 	    }
 	    else
 	    	outlineEntryData = iOutlineEntry.reset();
@@ -77,8 +78,8 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 		this.parentOutline = parentOutline;
 	    this.outlineEntryDataStructs = oeds;
 	    unpackOutlineEntryDataStructs(outlineEntryDataStructs);
-	    // Only this constructor seeds the structs holder. The other two leave its value null, so
-	    // the holder-based setters at 1.1+ depend on this assignment.
+	    // This constructor and the two-argument one at 1.1+ seed the structs holder, on which the
+	    // holder-based setters at 1.1+ depend.
 	    outlineEntryDataStructsHolder.value = this.outlineEntryDataStructs;
 	}
 	
