@@ -86,7 +86,7 @@ public class HostDatabase implements IDatabase {
 		return new HostOutline(this, name);
 	}
 
-	public IReplication getReplicationInfo() throws NotesException {
-		throw HostSession.na();
+	public IReplication getReplicationInfo() {
+		return replication == null ? replication = new HostReplication(this) : replication;
 	}
 }
