@@ -5,8 +5,8 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import host.HostDatabase;
 import host.HostSession;
+import host.HostView;
 import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.JavaString;
@@ -14,7 +14,6 @@ import lotus.domino.NotesException;
 import lotus.domino.Outline;
 import lotus.domino.OutlineEntry;
 import lotus.domino.View;
-import lotus.domino.corba.*;
 
 public class OutlineTest {
 	interface Call {
@@ -186,13 +185,7 @@ public class OutlineTest {
 	@Test
 	public void noteLinkFormsAndNamedElement() throws Exception {
 		tree();
-		HostDatabase hdb = hs.database("o.nsf");
-		hdb.views.put("All", new IView() {
-			public IDatabase getParent() { return hdb; }
-			public ViewCache getViewEntries(CollectionPos p, int d, short a, int b, short c, int e, int f, boolean g, CollectionPos q, IDocument h) { return null; }
-			public String getName() { return "All"; }
-			public IViewEntryCollection getAllEntries() { return null; }
-		});
+		HostView.design(hs.database("o.nsf"), "All", false);
 		Document d = db.createDocument();
 		d.save();
 		String u = d.getUniversalID(), p = NOTELINK + " ";
