@@ -61,8 +61,8 @@ public class HostSession implements ISession {
 		return new HostColorObject();
 	}
 
-	public IDxlImporter createDxlImporter() throws NotesException {
-		throw na();
+	public IDxlImporter createDxlImporter() {
+		return new HostDxlImporter();
 	}
 
 	public StreamDataU createStream() throws NotesException {
