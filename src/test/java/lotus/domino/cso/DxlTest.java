@@ -12,6 +12,7 @@ import lotus.domino.DxlImporter;
 import lotus.domino.NotesException;
 import lotus.domino.RichTextItem;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 public class DxlTest {
 	HostSession hs = new HostSession("Srv", "Jo User");
@@ -40,17 +41,8 @@ public class DxlTest {
 		return l;
 	}
 
-	static int code(Runnable0 r) {
-		try {
-			r.run();
-		} catch (NotesException e) {
-			return e.id;
-		}
-		return 0;
-	}
-
-	interface Runnable0 {
-		void run() throws NotesException;
+	static int code(ThrowingRunnable r) {
+		return assertThrows(NotesException.class, r).id;
 	}
 
 	@Test
@@ -71,5 +63,75 @@ public class DxlTest {
 		im.importDxl(rt, db);
 		assertEquals(1, im.getImportedNoteCount());
 		assertEquals("rt", db.getDocumentByID(im.getFirstImportedNoteID()).getFirstItem("b").getValueString());
+	}
+
+	@Test
+	public void optionsSetReadAndCarriedWithTheImport() throws Exception {
+		Document old = db.createDocument();
+		old.replaceItemValue("gone", "x");
+		old.save();
+		im.setDocumentImportOption(5);
+		im.setExitOnFirstFatalError(false);
+		im.setLogComment("nightly");
+		im.setAclImportOption(3);
+		im.setDesignImportOption(4);
+		im.setInputValidationOption(2);
+		im.setUnknownTokenLogOption(3);
+		im.setReplaceDbProperties(true);
+		im.setCreateFTIndex(true);
+		im.setReplicaRequiredForReplaceOrUpdate(true);
+		String bad = doc("", "<item name='n'><number>x</number></item>"), mid = dxl(doc(old.getUniversalID(), "<item name='v'><text>new</text></item>"), bad, doc("AB", "<item name='v'><text>other</text></item>"));
+		im.importDxl(mid, db);
+		assertEquals(List.of(old.getNoteID()), walk());
+		assertNull(db.getDocumentByID(old.getNoteID()).getFirstItem("gone"));
+		assertEquals("new", db.getDocumentByID(old.getNoteID()).getFirstItem("v").getValueString());
+		assertTrue(im.getLog().startsWith("nightly\nfatal error: document 2"));
+		assertEquals(List.of(5, 3, 4, 2, 3), List.of(im.getDocumentImportOption(), im.getAclImportOption(), im.getDesignImportOption(), im.getInputValidationOption(), im.getUnknownTokenLogOption()));
+		assertEquals("nightly", im.getLogComment());
+		assertTrue(im.getReplaceDbProperties() && im.getCreateFTIndex() && im.getReplicaRequiredForReplaceOrUpdate() && !im.getExitOnFirstFatalError());
+		im.setDocumentImportOption(2);
+		im.setExitOnFirstFatalError(true);
+		assertEquals(4000, code(() -> im.importDxl(mid, db)));
+		assertEquals(2, hs.database("x.nsf").documents().size());
+	}
+
+	@Test
+	public void optionsKeptUntilTheNextImportAndReplacedByWhatItReturns() throws Exception {
+		im.importDxl(dxl(doc("", "")), db);
+		String first = im.getFirstImportedNoteID();
+		im.setDocumentImportOption(1);
+		assertEquals(4000, code(() -> im.importDxl("<database><document>", db)));
+		assertTrue(im.getLog().contains("fatal error"));
+		assertEquals(first, im.getFirstImportedNoteID());
+		assertEquals(1, im.getImportedNoteCount());
+		assertEquals(1, im.getDocumentImportOption());
+		im.importDxl(dxl(doc("", "")), db);
+		assertEquals(0, im.getImportedNoteCount());
+		assertEquals("", im.getFirstImportedNoteID());
+		assertEquals(1, im.getDocumentImportOption());
+	}
+
+	@Test
+	public void missingDatabaseOrNoImportYet() throws Exception {
+		assertEquals(4412, code(() -> im.getNextImportedNoteID("8F6")));
+		assertEquals(4405, code(() -> im.importDxl("<database/>", null)));
+		assertEquals(4405, code(() -> im.importDxl((RichTextItem) null, null)));
+		assertEquals(4405, code(() -> im.importDxl((lotus.domino.Stream) null, null)));
+	}
+
+	@Test
+	public void walkPastTheCachedRangeToTheEnd() throws Exception {
+		im.importDxl(dxl(doc("", "").repeat(300)), db);
+		List<String> want = new ArrayList<>();
+		for (HostDocument d : hs.database("x.nsf").documents()) want.add(Integer.toHexString(d.noteID).toUpperCase());
+		assertEquals(300, want.size());
+		assertEquals(want, walk());
+	}
+
+	@Test
+	public void idInsideTheCachedBoundsButNotInTheCache() throws Exception {
+		im.importDxl(dxl(doc("", ""), doc("", "")), db);
+		String first = im.getFirstImportedNoteID();
+		assertEquals(4412, code(() -> im.getNextImportedNoteID(Integer.toHexString(Integer.parseInt(first, 16) + 1))));
 	}
 }
