@@ -61,7 +61,7 @@ public class HostDxlImporter implements IDxlImporter {
 	}
 
 	public void importDxlStream(DIDataHolder data, IStream stream, IDatabase db) throws NotesException {
-		throw HostSession.na();
+		run(data, ((HostStream) stream).text(), db);
 	}
 
 	public void importDxlRichTextItem(DIDataHolder data, IRichTextItem item, IDatabase db) throws NotesException {

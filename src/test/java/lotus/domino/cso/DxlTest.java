@@ -56,10 +56,13 @@ public class DxlTest {
 		assertEquals(2.5, db.getDocumentByID(ids.get(1)).getFirstItem("n").getValueDouble(), 0);
 		assertEquals(2, db.getDocumentByID(ids.get(2)).getFirstItem("t").getValueDateTimeArray().size());
 		assertTrue(im.getLog().contains("imported 3 notes"));
+		lotus.domino.Stream st = s.createStream();
+		st.writeText(dxl(doc("", ""), doc("", "<item name='a'><text>st</text></item>")));
+		im.importDxl(st, db);
+		assertEquals("st", db.getDocumentByID(walk().get(1)).getFirstItem("a").getValueString());
 		Document d = db.createDocument();
 		RichTextItem rt = d.createRichTextItem("Body");
 		rt.setValueString(dxl(doc("", "<item name='b'><text>rt</text></item>")));
-		d.save();
 		im.importDxl(rt, db);
 		assertEquals(1, im.getImportedNoteCount());
 		assertEquals("rt", db.getDocumentByID(im.getFirstImportedNoteID()).getFirstItem("b").getValueString());
