@@ -164,7 +164,17 @@ public class StreamTest {
 	public void aReadOnlyFileIsOpenedReadOnlyAndNotWrittenBack() throws Exception {
 		File f = file("ro.txt", "keep".getBytes(UTF_8));
 		f.setWritable(false);
-		Assume.assumeFalse("root may write any file", f.canWrite());
+		// root may write any file unless it is immutable
+		if (f.canWrite()) new ProcessBuilder("chattr", "+i", f.getPath()).start().waitFor();
+		try {
+			readOnly(f);
+		} finally {
+			new ProcessBuilder("chattr", "-i", f.getPath()).start().waitFor();
+		}
+	}
+
+	private void readOnly(File f) throws Exception {
+		Assume.assumeFalse("the file stays writable", f.canWrite());
 		Stream s = stream();
 		assertTrue(s.open(f.getPath()));
 		assertTrue(s.isReadOnly());
