@@ -20,10 +20,6 @@ public class HostSession implements ISession {
 		mailPath = "mail/" + userName.replaceAll("/.*|[^A-Za-z0-9]", "").toLowerCase() + ".nsf";
 	}
 
-	static NotesException na() {
-		return new NotesException(4000, "not available");
-	}
-
 	// Host-side: a new database of the given type (the library's own creation uses HostDatabase.DEFAULT_TYPE).
 	public HostDatabase addDatabase(String path, int type) throws NotesException {
 		if (path == null || path.isEmpty()) throw new NotesException(4000, "no database path");
