@@ -100,7 +100,7 @@ public class Document extends Base implements lotus.domino.Document {
 		synchronized (this) {
 			items.removeElement(item);
 		}
-		item.markInvalid();
+		item.markDeleted();
 	}
 
 	private Item cached(String name) {

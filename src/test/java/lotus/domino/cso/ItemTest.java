@@ -206,6 +206,7 @@ public class ItemTest {
 		fails(4376, () -> t.getName());
 		fails(4376, () -> t.getText());
 		fails(4376, () -> t.setValueString("y"));
+		fails(4376, () -> t.remove());
 	}
 
 	@Test
