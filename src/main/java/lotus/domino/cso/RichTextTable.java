@@ -181,7 +181,7 @@ public class RichTextTable
     synchronized(this)
     {
       checkValid();
-      // Labels are fetched once, and later calls return the same Vector.
+      // Labels are fetched once and kept until setRowLabels changes them.
       if (rowlabels == null)
         rowlabels = Utils.strArrayToVector(rtbl.getRowLabels());
       return ( rowlabels);
@@ -195,6 +195,7 @@ public class RichTextTable
     {
       checkValid();
       rtbl.setRowLabels(Utils.strVectorToArray(rows));
+      rowlabels = null;
     }
   }
 

@@ -93,6 +93,7 @@ public class RichTextTest {
 		t.setAlternateColor(blue);
 		t.setStyle(2);
 		t.setRightToLeft(true);
+		assertEquals(List.of("", "", ""), t.getRowLabels());
 		t.setRowLabels(new Vector<>(List.of("x", "y")));
 		assertEquals(List.of("x", "y", ""), t.getRowLabels());
 		assertEquals(2, t.getColor().getNotesColor());
