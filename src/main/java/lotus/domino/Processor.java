@@ -11,6 +11,10 @@ import org.xml.sax.InputSource;
 // Runs an XSLT transformation with the JDK TransformerFactory.
 public class Processor {
 	public void process(Session session, InputSource xml, Object style, XSLTResultTarget target) throws NotesException {
+		if (style instanceof Item)
+			style = ((Item) style).getInputSource();
+		else if (style instanceof MIMEEntity)
+			style = ((MIMEEntity) style).getInputSource();
 		if (style instanceof String)
 			style = new StringReader((String) style);
 		if (style instanceof Reader)

@@ -153,10 +153,14 @@ public class MimeTest {
 		assertEquals('<', x.getReader().read());
 		assertEquals('<', x.getInputStream().read());
 		assertEquals('<', x.getInputSource().getCharacterStream().read());
+		String xsl = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:output method='text'/>"
+			+ "<xsl:template match='/'>[<xsl:value-of select='a/b'/>]</xsl:template></xsl:stylesheet>";
+		lotus.domino.MIMEEntity sheet = x.getParentEntity().createChildEntity();
+		sheet.setContentFromText(in(xsl, null), "text/xml", ENC_NONE);
 		StringWriter w = new StringWriter();
-		x.transformXML("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:output method='text'/>"
-			+ "<xsl:template match='/'>[<xsl:value-of select='a/b'/>]</xsl:template></xsl:stylesheet>", new XSLTResultTarget(w));
-		assertEquals("[hi]", w.toString());
+		x.transformXML(xsl, new XSLTResultTarget(w));
+		x.transformXML(sheet, new XSLTResultTarget(w));
+		assertEquals("[hi][hi]", w.toString());
 	}
 
 	@Test
