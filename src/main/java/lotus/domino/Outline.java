@@ -27,6 +27,7 @@ public interface Outline {
 	void moveEntry(OutlineEntry objInBase, OutlineEntry objInDst, boolean asSibling) throws NotesException;
 	void moveEntry(OutlineEntry objInBase, OutlineEntry objInDst, boolean asSibling, boolean isObjMoved) throws NotesException;
 	Database getParentDatabase() throws NotesException;
+	Session getSession();
 	String getName() throws NotesException;
 	String getAlias() throws NotesException;
 	String getComment() throws NotesException;

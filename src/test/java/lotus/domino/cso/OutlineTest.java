@@ -80,7 +80,7 @@ public class OutlineTest {
 		assertEquals("Nav nav Main", g.getName() + " " + g.getAlias() + " " + g.getComment());
 		assertEquals("A0 A11 A21 B0 C0", walk(g));
 		assertSame(db, g.getParentDatabase());
-		assertSame(db.getParent(), ((lotus.domino.cso.Outline) g).getSession());
+		assertSame(db.getParent(), g.getSession());
 		assertEquals(4000, fail(() -> db.createOutline(null)).id);
 	}
 
