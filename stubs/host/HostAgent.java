@@ -20,7 +20,7 @@ public class HostAgent implements IAgent {
 		this.db = db;
 	}
 
-	// Host-side, as an administrator designs one. flags: 1 enabled, 2 public, 4 Notes agent, 8 Web agent.
+	// Host-side, as an administrator designs one. flags: 1 isEnabled, 2 isPublic, 4 isNotesAgent, 8 isWebAgent.
 	public static HostAgent design(HostDatabase db, String name, String owner, String commonOwner, String query, String comment, int trigger, int target, int flags, String paramDocID) {
 		HostAgent a = new HostAgent(db);
 		a.name = name; a.owner = a.onBehalfOf = owner; a.commonOwner = commonOwner; a.query = query; a.comment = comment;

@@ -1,4 +1,4 @@
-// Stand-in for the SSLight toolkit: an SSL context over JSSE (javax.net.ssl). An imported key ring
+// Stand-in for the SSL toolkit of package com.ibm.sslight: an SSL context over JSSE (javax.net.ssl). An imported key ring
 // (PKCS#12 bytes) gives the trusted certificates and, where it holds a private key, the key material.
 package com.ibm.sslight;
 

@@ -1,4 +1,4 @@
-// Stand-in for the SSLight toolkit: its SSL error, carrying the JSSE (javax.net.ssl) cause.
+// Stand-in for the SSL toolkit of package com.ibm.sslight: its SSL error, carrying the JSSE (javax.net.ssl) cause.
 package com.ibm.sslight;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the SSLight toolkit: an SSL socket over a JSSE (javax.net.ssl) one, as client or server,
+// Stand-in for the SSL toolkit of package com.ibm.sslight: an SSL socket over a JSSE (javax.net.ssl) one, as client or server,
 // over a new connection to host and port or over a connected socket; the handshake is done on creation.
 package com.ibm.sslight;
 

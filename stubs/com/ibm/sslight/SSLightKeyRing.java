@@ -1,4 +1,4 @@
-// Stand-in for the SSLight toolkit: a key ring class; its data is a PKCS#12 key store as bytes.
+// Stand-in for the SSL toolkit of package com.ibm.sslight: a key ring class; its data is a PKCS#12 key store as bytes.
 package com.ibm.sslight;
 
 import java.io.IOException;
