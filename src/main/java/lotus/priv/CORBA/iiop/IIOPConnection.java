@@ -22,7 +22,6 @@ public class IIOPConnection extends Connection implements Runnable {
 		if (!client) new ORBThread(this).start();
 	}
 
-	public String getHost() { return host; }
 	public int getPort() { return port; }
 
 	public void run() {

@@ -7,8 +7,6 @@ public class IOR {
 
 	public IOR(String t, Profile p) { typeId = t; profile = p; }
 
-	public Profile getProfile() { return profile; }
-
 	public void write(IIOPOutputStream os) {
 		os.write_string(typeId);
 		os.write_long(1);
