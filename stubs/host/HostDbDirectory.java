@@ -69,7 +69,7 @@ public class HostDbDirectory implements IDbDirectory {
 	}
 
 	public NameAndObject[] getNextDatabase(int max) throws NotesException {
-		if (walk == null || pos >= walk.size()) return null;
+		if (walk == null) return null;
 		NameAndObject[] r = new NameAndObject[Math.min(max, walk.size() - pos)];
 		for (int i = 0; i < r.length; i++) {
 			r[i] = new NameAndObject();

@@ -77,9 +77,8 @@ public class DbDirectory extends lotus.domino.cso.Base implements lotus.domino.D
 			done = false;
 			dirList.removeAllElements();
 			NameAndObject[] n = rDir.getFirstDatabase(dbtype, MAX);
-			// A null batch means no databases of this type. An empty non-null array is not tested
-			// here, so elementAt(0) would throw.
-			if(n == null){
+			// A null or empty batch means no databases of this type.
+			if((n == null) || (n.length == 0)){
 				done = true;
 				return null;
 			}
