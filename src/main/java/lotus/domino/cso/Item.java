@@ -294,14 +294,14 @@ public class Item extends Base implements lotus.domino.Item
             }
             if (data == null)
             {
-                data = doCreate(targetDoc, newName, false);
+                data = doCreate(targetDoc, STR(newName), false);
             }
             if (data == null)
             {
                 TRACE_MSG("X:copyItemToDocument(Document, String) Result:failed"); //$NON-NLS-1$
                 return null;
             }
-            if (parentDoc == targetDoc && (newName.length() == 0 || data.name.equalsIgnoreCase(cachedData.name)))
+            if (parentDoc == targetDoc && (STR(newName).length() == 0 || data.name.equalsIgnoreCase(cachedData.name)))
             {
                 reInit(data);
                 TRACE_MSG("X:copyItemToDocument(Document, String) Result:succeeded"); //$NON-NLS-1$
@@ -371,11 +371,11 @@ public class Item extends Base implements lotus.domino.Item
         }
         ItemData cd = new ItemData();
         cd.flags = cachedData.flags;
-        cd.name = cachedData.name;
+        cd.name = name;
         cd.type = cachedData.type;
         cd.values = clonedValue;
 
-        ItemData returnedID = parentDoc.getRDocument().createItem(cd, isCopy);
+        ItemData returnedID = doc.getRDocument().createItem(cd, isCopy);
         TRACE_MSG("X:doCreate(Document, String, boolean)  " + doc + " , " + name + " , " + isCopy);
         return returnedID;
     }

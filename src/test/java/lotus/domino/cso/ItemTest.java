@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -14,6 +15,8 @@ import host.HostSession;
 import lotus.domino.Item;
 import lotus.domino.NotesException;
 import lotus.domino.XSLTResultTarget;
+import lotus.domino.corba.IItem;
+import lotus.domino.corba.ItemData;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -143,6 +146,23 @@ public class ItemTest {
 		assertEquals("Title", t.copyItemToDocument(other, "Title").getName());
 		assertEquals("Hi", saved(other, "Subject").getText());
 		assertEquals("Hi", saved(other, "Title").getText());
+		assertSame(t, t.copyItemToDocument(doc, null));
+	}
+
+	@Test
+	public void copyCreatesTheItemInTheTargetWhenTheServerRefusesTheCopy() throws Exception {
+		doc.replaceItemValue("Subject", "Hi");
+		doc.save();
+		ItemData d = ((Document) doc).getRDocument().getItem("Subject");
+		IItem real = d.itemObject;
+		d.itemObject = (IItem) Proxy.newProxyInstance(IItem.class.getClassLoader(), new Class<?>[] { IItem.class }, (p, m, a) -> {
+			if (m.getName().equals("copyItemToDocument")) throw new NotesException(4374, "refused");
+			return m.invoke(real, a);
+		});
+		lotus.domino.Document other = db.createDocument();
+		assertEquals("Title", new lotus.domino.cso.Item((Document) doc, d).copyItemToDocument(other, "Title").getName());
+		assertEquals("Hi", saved(other, "Title").getText());
+		assertNull(saved("Title"));
 	}
 
 	@Test
