@@ -512,9 +512,9 @@ public class MIMEEntity extends Base implements lotus.domino.MIMEEntity {
 			validateVersion(1, 10);
 			validateMembers();
 
-			// The cache is refreshed before the header is added, not after.
-			refreshMembers();
 			MIMEHeaderDataStructs retStruct = m_rMIMEEntity.createHeader(STR(headerName));
+			// The cache is refreshed after the header is added, so getHeaders shows it.
+			refreshMembers();
 			MIMEHeaderDataV1_10 retStruct2 = retStruct.V1_10();
 			// Null when the server returns no header object.
 			if ((retStruct2 != null) && (retStruct2.MIMEHdrObject != null)) {

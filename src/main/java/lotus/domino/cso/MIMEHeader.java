@@ -89,8 +89,8 @@ public class MIMEHeader extends Base
 
             switch ( structs.discriminator() ) 
             {
-                // Protocol 1.10 is packed as major in the high 16 bits and minor in the low bits,
-                // so 0x00100000 + 10 is major 0x10 and minor 10. Only this layout is accepted.
+                // Protocol 1.10 is packed as major << 20 | minor, as Base compares versions, so
+                // 0x00100000 + 10 is major 1 and minor 10. Only this layout is accepted.
                 case 0x00100000+10:
                     m_headerData110 = structs.V1_10();
                     if ( m_headerData110 != null )

@@ -202,6 +202,8 @@ public class MimeTest {
 		skip.add("Received");
 		assertEquals("Subject: S\r\n", e.getSomeHeaders(skip));
 		assertEquals("Received: r1\r\nReceived: r2\r\n", e.getSomeHeaders(skip, true));
+		e.createHeader("To");
+		assertTrue(e.getHeaders().endsWith("To: \r\n"));
 	}
 
 	@Test
