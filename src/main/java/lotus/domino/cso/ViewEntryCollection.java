@@ -292,13 +292,12 @@ public class ViewEntryCollection extends Base implements lotus.domino.ViewEntryC
 
 	public lotus.domino.ViewEntry getNthEntry(int index) throws NotesException {
 		TRACE_MSG("getNthEntry(%s)", new Integer(index));
-		// The index is 1-based and checked against the count before queued adds are flushed, so it
-		// can exceed the count only after those adds are applied. It is converted to 0-based for
-		// the server call.
+		// Queued adds are flushed first, so the 1-based index is checked against a count that
+		// includes them. It is converted to 0-based for the server call.
+		doUpdate();
 		if (isEmpty() || index < 1 || index > vc.count) {
 			return null;
 		}
-		doUpdate();
 		VCCache vCache = rVC.getNthEntry(index - 1, VECOLL_CACHE_SIZE);
 		if (vCache.numReturned == 0) {
 			return null;

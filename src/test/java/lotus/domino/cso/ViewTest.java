@@ -88,6 +88,7 @@ public class ViewTest {
 		ViewEntryCollection c = all();
 		Document d = doc("Apple tart with apple", 3);
 		c.addEntry(d);
+		assertNotNull(c.getNthEntry(3));
 		assertEquals(3, c.getCount());
 		c.deleteEntry(c.getEntry(d));
 		assertEquals(List.of("apple pie", "plum"), names(c));
