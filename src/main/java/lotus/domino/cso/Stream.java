@@ -73,7 +73,7 @@ public class Stream extends Base implements lotus.domino.Stream
         super( null, parent );
         m_parent = parent;
         initializeMembers( streamDataU );
-        if ( System.getProperty( "os.arch" ).equalsIgnoreCase( "x86" ) ) {
+        if ( System.getProperty( "os.name" ).startsWith( "Windows" ) ) {
             m_localPlatformEOL = 0;
         } else {
             m_localPlatformEOL = 1;
@@ -325,14 +325,20 @@ public class Stream extends Base implements lotus.domino.Stream
                     }
                     // Create the temporary file
                     FileOutputStream tempFileStream = new FileOutputStream( tempFileName );
-                    // Write the remote stream contents into the temporary file
-                    while (boolResult.value != true)
+                    try
                     {
-                        // Back-end controls the amount read, temporary file buffers server data
-                        tempFileStream.write( m_rStream.getFile( funcResult, boolResult ) );
+                        // Write the remote stream contents into the temporary file
+                        while (boolResult.value != true)
+                        {
+                            // Back-end controls the amount read, temporary file buffers server data
+                            tempFileStream.write( m_rStream.getFile( funcResult, boolResult ) );
+                        }
                     }
-                    // Close the temporary file stream
-                    tempFileStream.close();
+                    finally
+                    {
+                        // Close the temporary file stream
+                        tempFileStream.close();
+                    }
                     // Close the local buffer file
                     m_localRAFile.close();
                     // Delete the local buffer file
@@ -347,7 +353,11 @@ public class Stream extends Base implements lotus.domino.Stream
                             } else {
                                 m_localRAFile = new RandomAccessFile( m_localPathName, "rw" );
                             }
+                        } else {
+                            throw new IOException( "cannot rename " + tempFileName );
                         }
+                    } else {
+                        throw new IOException( "cannot delete " + m_localPathName );
                     }
                 }
             }
@@ -412,6 +422,8 @@ public class Stream extends Base implements lotus.domino.Stream
                         File localStreamFile = new File( m_localPathName );
 
                         localStreamFile.delete();
+                    } else {
+                        m_localRAFile.close();
                     }
 
                     // These fields are cleared only after the local file is handled, because the
@@ -638,12 +650,13 @@ public class Stream extends Base implements lotus.domino.Stream
                 refreshMembers();
 
                 // The path is recorded in g_openFiles only on success. On failure the local file
-                // reference is dropped, and the path is never registered.
+                // is closed and dropped, and the path is never registered.
                 if ( funcResult ) {
                     m_localPathName = new String( pathName );
                     g_openFiles.add( m_localPathName );
                     m_streamWritten = false;
                 } else {
+                    m_localRAFile.close();
                     m_localRAFile = null;
                 }
 

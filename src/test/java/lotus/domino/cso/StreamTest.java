@@ -55,14 +55,22 @@ public class StreamTest {
 
 	@Test
 	public void writesAndReadsTextInItsCharset() throws Exception {
-		Stream s = stream();
+		String arch = System.getProperty("os.arch");
+		System.setProperty("os.arch", "x86"); // the platform's line end follows the OS, not the CPU
+		Stream s;
+		try {
+			s = stream();
+		} finally {
+			System.setProperty("os.arch", arch);
+		}
 		assertEquals("UTF-8", s.getCharset());
 		assertEquals(4, s.writeText("zw\u00e9i", 1));
 		s.writeText("drei", 0);
 		s.writeText("vier");
-		assertEquals(16, s.getBytes());
+		s.writeText("!", 3);
+		assertEquals(17 + System.lineSeparator().length(), s.getBytes());
 		s.setPosition(0);
-		assertEquals("zw\u00e9i\ndrei\r\nvier", s.readText());
+		assertEquals("zw\u00e9i\ndrei\r\nvier!" + System.lineSeparator(), s.readText());
 	}
 
 	@Test
@@ -77,6 +85,27 @@ public class StreamTest {
 		s.close();
 		assertArrayEquals("caf\u00e9\nth\u00e9\n".getBytes(ISO_8859_1), Files.readAllBytes(f.toPath()));
 		assertEquals(0, s.getBytes());
+		int open = new File("/proc/self/fd").list().length;
+		assertTrue(s.open(f.getPath()));
+		s.close();
+		assertEquals("an unchanged file is closed too", open, new File("/proc/self/fd").list().length);
+	}
+
+	@Test
+	public void closeReportsAFileThatCannotBeReplaced() throws Exception {
+		File f = file("locked.txt", "old".getBytes(UTF_8));
+		Stream s = stream();
+		assertTrue(s.open(f.getPath()));
+		s.writeText("new");
+		Assume.assumeTrue(new ProcessBuilder("chattr", "+i", f.getPath()).start().waitFor() == 0);
+		try {
+			s.close();
+			fail();
+		} catch (NotesException e) {
+			assertEquals(4692, e.id);
+		} finally {
+			new ProcessBuilder("chattr", "-i", f.getPath()).start().waitFor();
+		}
 	}
 
 	@Test
@@ -145,7 +174,7 @@ public class StreamTest {
 		Stream s = stream();
 		String all = "a\nb\rc\r\nd";
 		s.writeText(all);
-		boolean crlf = "x86".equalsIgnoreCase(System.getProperty("os.arch"));
+		boolean crlf = System.getProperty("os.name").startsWith("Windows");
 		String[] want = { "a\nb\rc\r\n", "a\n", "a\nb\r", crlf ? "a\nb\rc\r\n" : "a\n", "a\n", all };
 		for (int eol = 0; eol < want.length; eol++) {
 			s.setPosition(0);
