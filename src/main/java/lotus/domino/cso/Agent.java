@@ -284,10 +284,9 @@ public class Agent extends Base
 		if (((Session)parent.getParent()).isProtocolVersionAtLeast(1, 5)) {
 			synchronized(this) {
 				validate();
-				// The cache is updated before the remote call, so if setEnabled fails remotely,
-				// isEnabled() reports the new value anyway.
-				agentData.isEnabled = enabled;
+				// The cache is updated after the remote call, so a failed call leaves it unchanged.
 				rAgent.setEnabled(enabled);
+				agentData.isEnabled = enabled;
 			}
 		} else {
 			throw new NotesException(4472, JavaString.getString("cannot_modify_remote_agent"));
@@ -471,9 +470,8 @@ public class Agent extends Base
 	public boolean lock(String user) throws NotesException {
 		this.validate();
 		validateVersion(1,10);
-		// This is a reference comparison, so only the interned empty literal falls back to the
-		// no-user lock. An empty string built at runtime goes to lockS.
-		if (user == "") {
+		// An empty user name falls back to the no-user lock.
+		if ("".equals(user)) {
 			return lock();
 		}
 		boolean b = rAgent.lockS(1133, user, false);
@@ -486,7 +484,7 @@ public class Agent extends Base
 	public boolean lock(String user, boolean wait) throws NotesException {
 		this.validate();
 		validateVersion(1,10);
-		if (user == "") {
+		if ("".equals(user)) {
 			return lock(wait);
 		}
 		boolean b = rAgent.lockS(1133, user, wait);
@@ -544,7 +542,7 @@ public class Agent extends Base
 	public boolean lockProvisional(String user) throws NotesException {
 		this.validate();
 		validateVersion(1,10);
-		if (user == "") {
+		if ("".equals(user)) {
 			return lockProvisional();
 		}
 		boolean b = rAgent.lockS(1134, user, true);

@@ -549,8 +549,7 @@ public lotus.domino.Database getParentDatabase() {
   }
   
   public void setAlias(java.lang.String str) throws lotus.domino.NotesException {
-    // Unlike setComment, the alias is sent without passing through STR.
-    iOutline.setAlias(str);	
+    iOutline.setAlias(STR(str));	
   }
   
   public void setComment(java.lang.String str) throws lotus.domino.NotesException {

@@ -208,24 +208,27 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 	}
 
 	/**
-	 * This follows the same fill, call and unpack sequence as the other link setters. Unlike them,
-	 * it does not take the object lock.
+	 * This follows the same fill, call and unpack sequence as the other link setters, under the
+	 * object lock as they do.
 	 */
 	public boolean setURL(String urlLink) throws NotesException
 	{
 		boolean ret_bIsURL = false;
 		int errnum = NOERROR;
 
-		if ( parentOutline.session.isProtocolVersionAtLeast(1, 1) ) {
-            fillOutlineEntryDataStructsHolder();
-            ret_bIsURL = iOutlineEntry.setURL_U(STR(urlLink), outlineEntryDataStructsHolder);
-		    unpackOutlineEntryDataStructsHolder();
-		}
-        else
-        {
-            outlineEntryDataHolder.value = outlineEntryData;
-            ret_bIsURL = iOutlineEntry.setURL(STR(urlLink), outlineEntryDataHolder);
-		    outlineEntryData = outlineEntryDataHolder.value;
+		synchronized (this)
+		{
+		    if ( parentOutline.session.isProtocolVersionAtLeast(1, 1) ) {
+                fillOutlineEntryDataStructsHolder();
+                ret_bIsURL = iOutlineEntry.setURL_U(STR(urlLink), outlineEntryDataStructsHolder);
+		        unpackOutlineEntryDataStructsHolder();
+		    }
+            else
+            {
+                outlineEntryDataHolder.value = outlineEntryData;
+                ret_bIsURL = iOutlineEntry.setURL(STR(urlLink), outlineEntryDataHolder);
+		        outlineEntryData = outlineEntryDataHolder.value;
+		    }
 		}
 		return ret_bIsURL;
 	}
