@@ -39,8 +39,6 @@ public class Replication extends Base implements lotus.domino.Replication
 
 		public int reset() throws NotesException
 	{
-		int errnum=NOERROR;
-
 	    // reset() reloads the cache and discards any unsaved changes. The constructor calls it so
 	    // that the getters always have data.
 	    if ( isProtocolVersionAtLeast(1, 10) ) {
@@ -49,27 +47,24 @@ public class Replication extends Base implements lotus.domino.Replication
 		}
 		else
 			replicationData = iReplication.reset();	
-		return errnum;
+		return NOERROR;
 	}
 
 	public int save() throws NotesException
 	{		
-		int errnum=NOERROR;
-
 	    // At 1.10 and above the extended object is sent, and it already contains the base fields
 	    // through prev.
 	    if ( isProtocolVersionAtLeast(1, 10) )
 			iReplication.save110( replicationData110 );
 		else
 			iReplication.save( replicationData );
-		return errnum;
+		return NOERROR;
 	}
 
 	public int clearHistory() throws NotesException
 	{		
-		int errnum = NOERROR;
 		iReplication.clearHistory();
-		return errnum;
+		return NOERROR;
 	}
 
 
@@ -93,13 +88,12 @@ public class Replication extends Base implements lotus.domino.Replication
 		    ReplicationEntryDataStructs ReplicationEntryContainerStruct = iReplication.getEntry( STR(server), STR(replica), excludeDeletions);
 		    if ( ReplicationEntryContainerStruct != null )
 		    {
-			    ReplicationEntryDataV1_10 repq = ReplicationEntryContainerStruct.V1_10();
-			    if ( repq != null )
+			    ReplicationEntryDataV1_10 entryData = ReplicationEntryContainerStruct.V1_10();
+			    if ( entryData != null )
 			    {
-					if ( repq.isReplEntValid == true && repq.ReplicationEntryObject != null   )
+					if ( entryData.isReplEntValid == true && entryData.ReplicationEntryObject != null   )
 					{
-						lotus.domino.ReplicationEntry cso_re = new ReplicationEntry( this, ReplicationEntryContainerStruct );
-				    	return cso_re;
+				    	return new ReplicationEntry( this, ReplicationEntryContainerStruct );
 			    	}
 			    }
 		    }
@@ -110,43 +104,22 @@ public class Replication extends Base implements lotus.domino.Replication
 
 	public long getCutoffInterval() throws NotesException
 	{
-		long value = 0L;
-
-		value = replicationData.lCutOffInterval;
-
-		return value;
+		return replicationData.lCutOffInterval;
 	}
 
 	public lotus.domino.DateTime getCutoffDate() throws NotesException
 	{
-		Session    session = null;
-		DateTime   do_dt   = null;
-
-		session = (Session) parentDb.getParent();
-
-		do_dt = new DateTime( session, replicationData.dtCutOffDate );
-
-		return do_dt;
+		return new DateTime( (Session) parentDb.getParent(), replicationData.dtCutOffDate );
 	}
 
 	public boolean isDisabled() throws NotesException
 	{
-		boolean value = false;
-		int errnum = NOERROR;
-
-		value = replicationData.bDisabled;
-
-		return value;
+		return replicationData.bDisabled;
 	}
 
 	public boolean isIgnoreDeletes() throws NotesException
 	{
-		boolean value = false;
-		int errnum = NOERROR;
-
-		value = replicationData.bIgnoreDeletes;
-
-		return value;
+		return replicationData.bIgnoreDeletes;
 	}
 
 	/**
@@ -154,14 +127,12 @@ public class Replication extends Base implements lotus.domino.Replication
 	 */
 	public boolean getDontSendLocalSecurityUpdates() throws NotesException
 	{
-		boolean bLocalSecurity = false;
 		synchronized (this)
 		{
 			validate();
 			validateVersion( 1, 10 );
-			bLocalSecurity = replicationData110.bLocalSecurity;
+			return replicationData110.bLocalSecurity;
 		}
-		return bLocalSecurity;
 	}
 
 
@@ -177,41 +148,22 @@ public class Replication extends Base implements lotus.domino.Replication
 
 	public boolean isCutoffDelete() throws NotesException
 	{
-		boolean value = false;
-		int errnum = NOERROR;
-
-		value = replicationData.bCutOffDelete;
-
-		return value;
+		return replicationData.bCutOffDelete;
 	}
 
 	public boolean isAbstract() throws NotesException
 	{
-		boolean value = false;
-		int errnum = NOERROR;
-
-		value = replicationData.bAbstract;
-
-		return value;
+		return replicationData.bAbstract;
 	}
 
 	public boolean isIgnoreDestDeletes() throws NotesException
 	{
-		boolean value = false;
-		int errnum = NOERROR;
-
-		value = replicationData.bIgnoreDestDeletes;
-
-		return value;
+		return replicationData.bIgnoreDestDeletes;
 	}
 
 	public int getPriority() throws NotesException
 	{
-		int iPriority = 1565;
-
-		iPriority = replicationData.lPriority;
-
-		return iPriority;
+		return replicationData.lPriority;
 	}
 
 
