@@ -257,7 +257,6 @@ lotus.domino.OutlineEntry doCreateEntry( String label, lotus.domino.OutlineEntry
   
   public lotus.domino.OutlineEntry getNext (lotus.domino.OutlineEntry object) throws NotesException{
       OutlineEntry rOutlineEntry              = null;
-  	  lotus.domino.corba.IOutlineEntry oeIInt = null;
       lotus.domino.corba.IOutlineEntry rTmp = null;
 	  
       if ( object == null )
@@ -279,7 +278,6 @@ lotus.domino.OutlineEntry doCreateEntry( String label, lotus.domino.OutlineEntry
   public lotus.domino.OutlineEntry getPrev (lotus.domino.OutlineEntry object) throws NotesException
   {
       OutlineEntry rOutlineEntry              = null;
-  	  lotus.domino.corba.IOutlineEntry oeIInt = null;
       lotus.domino.corba.IOutlineEntry rTmp = null;
 
       if ( object == null )
@@ -301,7 +299,6 @@ lotus.domino.OutlineEntry doCreateEntry( String label, lotus.domino.OutlineEntry
   public lotus.domino.OutlineEntry getNextSibling (lotus.domino.OutlineEntry object) throws NotesException
   {
       OutlineEntry rOutlineEntry              = null;
-  	  lotus.domino.corba.IOutlineEntry oeIInt = null;
       lotus.domino.corba.IOutlineEntry rTmp = null;
 
 	  if ( object == null )
@@ -324,7 +321,6 @@ lotus.domino.OutlineEntry doCreateEntry( String label, lotus.domino.OutlineEntry
   public lotus.domino.OutlineEntry getPrevSibling (lotus.domino.OutlineEntry object) throws NotesException
   {
       OutlineEntry rOutlineEntry              = null;
-      lotus.domino.corba.IOutlineEntry oeIInt = null;
       lotus.domino.corba.IOutlineEntry rTmp = null;
 
       if ( object == null )
@@ -346,7 +342,6 @@ lotus.domino.OutlineEntry doCreateEntry( String label, lotus.domino.OutlineEntry
   public lotus.domino.OutlineEntry getChild (lotus.domino.OutlineEntry object) throws NotesException
   {
       OutlineEntry rOutlineEntry              = null;
-      lotus.domino.corba.IOutlineEntry oeIInt = null;
       lotus.domino.corba.IOutlineEntry rTmp   = null;
 
       if ( object == null )
@@ -373,7 +368,6 @@ lotus.domino.OutlineEntry doCreateEntry( String label, lotus.domino.OutlineEntry
   public lotus.domino.OutlineEntry getFirst() throws NotesException
   {
       OutlineEntry rOutlineEntry              = null;
-  	  lotus.domino.corba.IOutlineEntry oeIInt = null;
   	  lotus.domino.corba.IOutlineEntry rTmp = null;
 
   	  rTmp = iOutline.getFirst();
@@ -391,7 +385,6 @@ lotus.domino.OutlineEntry doCreateEntry( String label, lotus.domino.OutlineEntry
   
   public lotus.domino.OutlineEntry getLast() throws NotesException {
       OutlineEntry rOutlineEntry              = null;
-  	  lotus.domino.corba.IOutlineEntry oeIInt = null;
   	  lotus.domino.corba.IOutlineEntry rTmp = null;
 
   	  rTmp = iOutline.getLast();

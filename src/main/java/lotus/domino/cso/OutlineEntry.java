@@ -134,12 +134,11 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 	 */
 	public int reset() throws NotesException
 	{
-		int errnum=NOERROR;
 	    if ( parentOutline.session.isProtocolVersionAtLeast(1, 1) )
 	    	unpackOutlineEntryDataStructs(iOutlineEntry.reset_U());
 	    else
 	    	outlineEntryData = iOutlineEntry.reset();
-		return errnum;
+		return NOERROR;
 	}
 
 	IOutlineEntry getInterface() throws NotesException
@@ -183,7 +182,6 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 	throws NotesException
 	{
 		boolean bStatus = false;
-		int errnum = NOERROR;
 
 		synchronized (this)
 		{
@@ -213,31 +211,29 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 	 */
 	public boolean setURL(String urlLink) throws NotesException
 	{
-		boolean ret_bIsURL = false;
-		int errnum = NOERROR;
+		boolean bStatus = false;
 
 		synchronized (this)
 		{
 		    if ( parentOutline.session.isProtocolVersionAtLeast(1, 1) ) {
                 fillOutlineEntryDataStructsHolder();
-                ret_bIsURL = iOutlineEntry.setURL_U(STR(urlLink), outlineEntryDataStructsHolder);
+                bStatus = iOutlineEntry.setURL_U(STR(urlLink), outlineEntryDataStructsHolder);
 		        unpackOutlineEntryDataStructsHolder();
 		    }
             else
             {
                 outlineEntryDataHolder.value = outlineEntryData;
-                ret_bIsURL = iOutlineEntry.setURL(STR(urlLink), outlineEntryDataHolder);
+                bStatus = iOutlineEntry.setURL(STR(urlLink), outlineEntryDataHolder);
 		        outlineEntryData = outlineEntryDataHolder.value;
 		    }
 		}
-		return ret_bIsURL;
+		return bStatus;
 	}
 
 	public boolean setNamedElement(lotus.domino.Database db, String namedElementName, int elementType)
 		throws NotesException
 	{
-		boolean ret_bSftCstr;
-		int errnum = NOERROR;
+		boolean bStatus;
 
 		if ( db == null )
 			throw new NotesException(4405, JavaString.getString("missing_db_object"));
@@ -246,43 +242,42 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 		{
 		    if ( parentOutline.session.isProtocolVersionAtLeast(1, 1) ) {
                 fillOutlineEntryDataStructsHolder();
-                ret_bSftCstr = iOutlineEntry.setNamedElement_U(((lotus.domino.cso.Database) db).getRDatabase(),
+                bStatus = iOutlineEntry.setNamedElement_U(((lotus.domino.cso.Database) db).getRDatabase(),
                                                 STR(namedElementName), elementType, outlineEntryDataStructsHolder);
 			    unpackOutlineEntryDataStructsHolder();
 		    }
             else
             {
                 outlineEntryDataHolder.value = outlineEntryData;
-                ret_bSftCstr = iOutlineEntry.setNamedElement(((lotus.domino.cso.Database) db).getRDatabase(),
+                bStatus = iOutlineEntry.setNamedElement(((lotus.domino.cso.Database) db).getRDatabase(),
                                                 STR(namedElementName), elementType, outlineEntryDataHolder);
 			    outlineEntryData = outlineEntryDataHolder.value;
 			}
 		}
 
-		return ret_bSftCstr;
+		return bStatus;
 	}
 
 	public boolean setAction(String formula) throws NotesException
 	{
-		boolean ret_bSftFml;
-		int errnum = NOERROR;
+		boolean bStatus;
 
 		synchronized (this)
 		{
 		    if ( parentOutline.session.isProtocolVersionAtLeast(1, 1) ) {
                 fillOutlineEntryDataStructsHolder();
-                ret_bSftFml = iOutlineEntry.setAction_U(STR(formula), outlineEntryDataStructsHolder);
+                bStatus = iOutlineEntry.setAction_U(STR(formula), outlineEntryDataStructsHolder);
 			    unpackOutlineEntryDataStructsHolder();
 	    	}
 	    	else
 	    	{
                 outlineEntryDataHolder.value = outlineEntryData;
-                ret_bSftFml = iOutlineEntry.setAction(STR(formula), outlineEntryDataHolder);
+                bStatus = iOutlineEntry.setAction(STR(formula), outlineEntryDataHolder);
 		        outlineEntryData = outlineEntryDataHolder.value;
 		    }
 		}
 
-		return ret_bSftFml;
+		return bStatus;
 	}
 
 	/**
@@ -291,8 +286,6 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 	 */
 	public int save() throws NotesException
 	{
-		int errnum = NOERROR;
-
 		if ( parentOutline.session.isProtocolVersionAtLeast(1, 1) )
 		{
 			// The struct must be refreshed from outlineEntryData502 before save_U, or the 1.1-only
@@ -302,7 +295,7 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 		}
 		else
 			iOutlineEntry.save(outlineEntryData);
-		return errnum;
+		return NOERROR;
 	}
 
 	/**
@@ -379,31 +372,19 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 	public String getNamedElement()
 		throws NotesException
 	{
-		String pElemName = "";
-		int errnum = NOERROR;
-
-		pElemName = iOutlineEntry.getNamedElement();
-		return pElemName;
+		return iOutlineEntry.getNamedElement();
 	}
 
 	public String getFormula()
 		throws NotesException
 	{
-		String pFormula = "";
-		int errnum = NOERROR;
-
-		pFormula = iOutlineEntry.getAction();
-		return pFormula;
+		return iOutlineEntry.getAction();
 	}
 
 	public String getURL()
 		throws NotesException
 	{
-		String pLink = "";
-		int errnum = NOERROR;
-
-		pLink = iOutlineEntry.getURL();
-		return pLink;
+		return iOutlineEntry.getURL();
 	}
 
 	public lotus.domino.Outline getParent()
@@ -458,10 +439,7 @@ public class OutlineEntry extends Base implements lotus.domino.OutlineEntry
 
 	public int getEntryClass() throws NotesException
 	{
-		// The initial value is overwritten straight away from the cache.
-		int lClass = 2189;
-		lClass = outlineEntryData.lClass;
-		return lClass;
+		return outlineEntryData.lClass;
 	}
 
 	public String getLabel() throws NotesException
