@@ -232,7 +232,7 @@ public class Stream extends Base implements lotus.domino.Stream
                     {
                         // The path travels only with the first block sent to putFile; the buffer
                         // is cleared after each block, so later blocks go out with an empty path.
-                        StringBuffer charsetName = new StringBuffer( STR(pathName) );
+                        StringBuffer firstBlockPath = new StringBuffer( STR(pathName) );
                         IntHolder funcResult = new IntHolder(0);
                         byte[] byteBuffer = new byte[ 8192 ];
                         // The local file pointer is saved here and restored after the copy, so
@@ -256,12 +256,12 @@ public class Stream extends Base implements lotus.domino.Stream
                                 // 1808-byte copy.
                                 byte[] tempByteBuffer = new byte[ bytesRead ];
                                 System.arraycopy( byteBuffer, 0, tempByteBuffer, 0, bytesRead );
-                                m_rStream.putFile( charsetName.toString(), tempByteBuffer, funcResult );
+                                m_rStream.putFile( firstBlockPath.toString(), tempByteBuffer, funcResult );
                             } else {
-                                m_rStream.putFile( charsetName.toString(), byteBuffer, funcResult );
+                                m_rStream.putFile( firstBlockPath.toString(), byteBuffer, funcResult );
                             }
                             // The path is only sent with the first block
-                            charsetName.setLength( 0 );
+                            firstBlockPath.setLength( 0 );
                         }
                         // Restore local buffer file pointer
                         m_localRAFile.seek( localPointer );
@@ -315,12 +315,12 @@ public class Stream extends Base implements lotus.domino.Stream
                     // The temporary name starts as the buffer path plus ".tmp". While that name
                     // exists, a random int is inserted before ".tmp" and the check repeats, so an
                     // existing file is never overwritten.
-                    String tempFileName = new String( m_localPathName + ".tmp" );
+                    String tempFileName = m_localPathName + ".tmp";
                     File tempFile = new File( tempFileName );
                     Random tempID = new Random();
                     while ( tempFile.exists() )
                     {
-                        tempFileName = new String( m_localPathName + tempID.nextInt() + ".tmp" );
+                        tempFileName = m_localPathName + tempID.nextInt() + ".tmp";
                         tempFile = new File( tempFileName );
                     }
                     // Create the temporary file
@@ -388,7 +388,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try
@@ -466,7 +466,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try
@@ -511,7 +511,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try
@@ -572,7 +572,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try
@@ -633,7 +633,7 @@ public class Stream extends Base implements lotus.domino.Stream
                 if ( charsetName.equalsIgnoreCase( "System" ) ) {
                     m_streamDataV1_10.charset = System.getProperty( "file.encoding" );
                 } else {
-                    m_streamDataV1_10.charset = new String( charsetName );
+                    m_streamDataV1_10.charset = charsetName;
                 }
 
                 // Copy the local stream file into the remote stream
@@ -652,7 +652,7 @@ public class Stream extends Base implements lotus.domino.Stream
                 // The path is recorded in g_openFiles only on success. On failure the local file
                 // is closed and dropped, and the path is never registered.
                 if ( funcResult ) {
-                    m_localPathName = new String( pathName );
+                    m_localPathName = pathName;
                     g_openFiles.add( m_localPathName );
                     m_streamWritten = false;
                 } else {
@@ -708,7 +708,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try
@@ -810,7 +810,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             // Substitute the platform's line-end type
@@ -854,7 +854,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try
@@ -909,7 +909,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try
@@ -960,7 +960,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try
@@ -995,7 +995,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             // An empty array returns 0 without marking the stream as written.
@@ -1069,7 +1069,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             // A null string is normalized before use, so the call does not fail on null.
@@ -1083,7 +1083,7 @@ public class Stream extends Base implements lotus.domino.Stream
 
             try
             {
-                int bufferRemaining;
+                int totalWritten;
 
                 // Set up the reader buffer and varibles needed to write and
                 // receive data from the remote stream
@@ -1093,9 +1093,9 @@ public class Stream extends Base implements lotus.domino.Stream
 
                 // copy the string into the remote stream, advancing by the
                 // count the back-end reports as written
-                for ( bufferRemaining = 0; bufferRemaining < strLength; ) {
+                for ( totalWritten = 0; totalWritten < strLength; ) {
 
-                    int bytesLeft = strLength - bufferRemaining;
+                    int bytesLeft = strLength - totalWritten;
 
                     // The final partial chunk is sent at its exact length, and the loop ends right
                     // after it, whatever count is returned.
@@ -1103,21 +1103,21 @@ public class Stream extends Base implements lotus.domino.Stream
                     {
                         // Used if buffer is larger than the amount left
                         char[] tempBuffer = new char[bytesLeft];
-                        inputBuffer.getChars( bufferRemaining, bufferRemaining+bytesLeft, tempBuffer, 0 );
-                        bufferRemaining += m_rStream.setTextContents( tempBuffer, EOLType, funcResult );
+                        inputBuffer.getChars( totalWritten, totalWritten+bytesLeft, tempBuffer, 0 );
+                        totalWritten += m_rStream.setTextContents( tempBuffer, EOLType, funcResult );
                         m_streamWritten = true;
                         break;
                     }
                     // Used if at least a full buffer is left to be written
                     else
                     {
-                        inputBuffer.getChars( bufferRemaining, bufferRemaining+streamBuffer.length, streamBuffer, 0 );
-                        bufferRemaining += m_rStream.setTextContents( streamBuffer, EOLType, funcResult );
+                        inputBuffer.getChars( totalWritten, totalWritten+streamBuffer.length, streamBuffer, 0 );
+                        totalWritten += m_rStream.setTextContents( streamBuffer, EOLType, funcResult );
                         m_streamWritten = true;
                     }
                 }
                 // The returned value is the total count the back end reports for all chunks.
-                return( bufferRemaining );
+                return( totalWritten );
             }
             catch ( NotesException ex ) {
                 throw ex;
@@ -1137,7 +1137,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             try {
@@ -1161,7 +1161,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
 
             // The cached charset value is returned, as set by open or the last refresh, without a
@@ -1182,7 +1182,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
             try {
                 return( m_rStream.getPosition() );
@@ -1205,7 +1205,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
             try {
                 return( m_rStream.isEOS() );
@@ -1228,7 +1228,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
             // This flag comes from the cached struct and is updated only by refreshMembers.
             return( m_streamDataV1_10.isReadOnly );
@@ -1247,7 +1247,7 @@ public class Stream extends Base implements lotus.domino.Stream
         synchronized ( this )
         {
             checkValid();
-            validateVersion( (long)1, (long)10 );
+            validateVersion( 1, 10 );
             validateMembers();
             try {
                 m_rStream.setPosition( position );
