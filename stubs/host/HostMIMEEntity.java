@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.StringJoiner;
 import java.util.UUID;
 
+import lotus.domino.MIMEEntity;
 import lotus.domino.NotesException;
 import lotus.domino.corba.*;
 import org.apache.commons.codec.DecoderException;
@@ -18,7 +19,7 @@ import org.apache.commons.codec.net.QuotedPrintableCodec;
 public class HostMIMEEntity implements IMIMEEntity {
 	// Content-Transfer-Encoding values by code, from 1725 (none: no such header) on; others are 1731, extension.
 	static final String[] ENC = {"", "7bit", "8bit", "binary", "quoted-printable", "base64"};
-	static final int NONE = 1725;
+	static final int NONE = MIMEEntity.ENC_NONE;
 	final HostItem item;
 	HostMIMEEntity parent;
 	final List<HostMIMEEntity> kids = new ArrayList<>();
@@ -146,14 +147,14 @@ public class HostMIMEEntity implements IMIMEEntity {
 		return l;
 	}
 
-	// 1740 next, 1741 previous entity (level 1723 depth-first, 1724 breadth-first); 1742/1743 next/previous sibling; 1744 first child; 1745 parent.
+	// 1740 next, 1741 previous entity (level SEARCH_DEPTH or SEARCH_BREADTH); 1742/1743 next/previous sibling; 1744 first child; 1745 parent.
 	public MIMEEntityDataStructs getEntitySpecific(int dir, int level) throws NotesException {
 		live();
-		if (level != 1723 && level != 1724) throw new NotesException(4000, "unknown search level " + level);
+		if (level != MIMEEntity.SEARCH_DEPTH && level != MIMEEntity.SEARCH_BREADTH) throw new NotesException(4000, "unknown search level " + level);
 		List<HostMIMEEntity> l = parent == null ? List.of(this) : parent.kids;
 		HostMIMEEntity e;
 		switch (dir) {
-			case 1740: case 1741: l = walk(level == 1723);
+			case 1740: case 1741: l = walk(level == MIMEEntity.SEARCH_DEPTH);
 			case 1742: case 1743: int j = l.indexOf(this) + (dir % 2 == 0 ? 1 : -1);
 				e = j >= 0 && j < l.size() ? l.get(j) : null;
 				break;

@@ -356,8 +356,7 @@ public class MIMEEntity extends Base implements lotus.domino.MIMEEntity {
 	private lotus.domino.MIMEEntity getEntity(int direction)
 		throws NotesException
 	{
-		// 1723 is the default level
-		return getEntitySpecific(direction, 1723);
+		return getEntitySpecific(direction, SEARCH_DEPTH);
 	}
 
 	/**
