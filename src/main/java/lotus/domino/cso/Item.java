@@ -334,7 +334,7 @@ public class Item extends Base implements lotus.domino.Item
                 throw new NotesException(4249, JavaString.getString("cannot_copy_item_type"));
             }
             if (name.length() == 0) name = cachedData.name;
-            int type = (int) this.cachedData.values.discriminator();
+            int type = this.cachedData.values.discriminator();
             clonedValue = new ItemValue();
             switch (type)
             {
@@ -835,8 +835,7 @@ public class Item extends Base implements lotus.domino.Item
             ByteArrayOutputStream objectStream = new ByteArrayOutputStream();
             ObjectOutputStream streamWriter = new ObjectOutputStream(objectStream);
             streamWriter.writeObject(data);
-            byte[] dataBytes = new byte[50];
-            dataBytes = objectStream.toByteArray();
+            byte[] dataBytes = objectStream.toByteArray();
             streamWriter.close();
             this.setValueCustomDataBytes(className, dataBytes);
         }
@@ -982,8 +981,7 @@ public class Item extends Base implements lotus.domino.Item
                 }
                 else
                 {
-                    String s = getRItem(true).getValueAsString();
-                    o = s;
+                    o = getRItem(true).getValueAsString();
                     TRACE_MSG("X:getValues() Result:null try server"); //$NON-NLS-1$
                 }
             }

@@ -140,19 +140,19 @@ public boolean addValText(String valText) throws NotesException { 	synchronized 
 	{ checkValid();
 	validateVersion( 1, 10 );
 	validateMembers();
-	boolean _temp = m_rMIMEHeader.addValText(STR(valText), "" );	
+	boolean result = m_rMIMEHeader.addValText(STR(valText), "" );	
 	// The header value on the server has changed, so the next cached read must refresh first.
 	m_remoteChanged = true;
-	return _temp;
+	return result;
 	}
 	} 
 public boolean addValText(String valText, String charSet) throws NotesException { 	synchronized (this)
 	{ checkValid();
 	validateVersion( 1, 10 );
 	validateMembers();
-	boolean _temp = m_rMIMEHeader.addValText(STR(valText), STR(charSet) );	
+	boolean result = m_rMIMEHeader.addValText(STR(valText), STR(charSet) );	
 	m_remoteChanged = true;
-	return _temp;
+	return result;
 	}
 	} 
 public String getHeaderVal() throws NotesException { 	synchronized (this)
@@ -269,27 +269,27 @@ public boolean setHeaderVal(String headerVal) throws NotesException { 	synchroni
 	{ checkValid();
 	validateVersion( 1, 10 );
 	validateMembers();
-	boolean _temp = m_rMIMEHeader.setHeaderVal(STR(headerVal));	
+	boolean result = m_rMIMEHeader.setHeaderVal(STR(headerVal));	
 	m_remoteChanged = true;
-	return _temp;
+	return result;
 	}
 	} 
 public boolean setHeaderValAndParams(String headerValAndParams) throws NotesException { 	synchronized (this)
 	{ checkValid();
 	validateVersion( 1, 10 );
 	validateMembers();
-	boolean _temp = m_rMIMEHeader.setHeaderValAndParams(STR(headerValAndParams));	
+	boolean result = m_rMIMEHeader.setHeaderValAndParams(STR(headerValAndParams));	
 	m_remoteChanged = true;
-	return _temp;
+	return result;
 	}
 	} 
 public boolean setParamVal(String paramName, String paramValue) throws NotesException { 	synchronized (this)
 	{ checkValid();
 	validateVersion( 1, 10 );
 	validateMembers();
-	boolean _temp = m_rMIMEHeader.setParamVal(STR(paramName),STR(paramValue));	
+	boolean result = m_rMIMEHeader.setParamVal(STR(paramName),STR(paramValue));	
 	m_remoteChanged = true;
-	return _temp;
+	return result;
 	}
 	} 
 public String getHeaderName() throws NotesException { 	synchronized (this)

@@ -157,7 +157,7 @@ public class Utils {
             final int[] i = (int[]) o;
             final double[] d = new double[i.length];
             for (int j = 0; j < i.length; j++) {
-                d[j] = (double) i[j];
+                d[j] = i[j];
             }
             itv.DoubleArray(d);
         } else if (o instanceof lotus.domino.DateTime[]) {
@@ -180,7 +180,7 @@ public class Utils {
      */
     static Object unpackItemValue(Session s, ItemValue itv) throws NotesException {
         Object rc = null;
-        switch ((int) itv.discriminator()) {
+        switch (itv.discriminator()) {
             default:
                 throw new NotesException(4336, JavaString.getString("invalid_object_type"));
 
@@ -270,14 +270,12 @@ public class Utils {
      * remote call is made.
      */
     static byte[] getLMBCS(lotus.domino.Session s, String str) throws NotesException {
-        byte[] rb = null;
         if ((s == null) || (!(s instanceof Session))) {
-            return rb;
+            return null;
         }
         Session session = (Session) s;
         session.validateVersion(1, 10);
-        rb = session.getRSession().getLMBCS(session.STR(str));
-        return rb;
+        return session.getRSession().getLMBCS(session.STR(str));
     }
 
 }

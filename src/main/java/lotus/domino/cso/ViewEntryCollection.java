@@ -93,7 +93,7 @@ public class ViewEntryCollection extends Base implements lotus.domino.ViewEntryC
 	 * and cursor are left as they were.
 	 */
 	private boolean updateCache(int dir, int pos) throws NotesException {
-		TRACE_MSG("updateUpdate()");
+		TRACE_MSG("updateCache()");
 		VCCache tvCache;
 		if (haveAdds) {
 			try {

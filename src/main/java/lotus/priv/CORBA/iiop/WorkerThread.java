@@ -43,7 +43,6 @@ public void run() {
     conn.requestBegins();
     switch (msg.getType()) {
         case 3: // locate request
-            LocateRequestMessage lrm = (LocateRequestMessage)msg;
             int reqId = msg.getRequestId();
             try {
                 conn.getORB().locate(is, os);

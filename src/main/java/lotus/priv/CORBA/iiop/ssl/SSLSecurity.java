@@ -355,7 +355,7 @@ public class SSLSecurity {
 		try {
 			sock = createSSLSocket(profile, clientRole);
 			if (sock != null) {
-				sslConndesc = new IIOPConnection(orb, profile.getHost(), sock.getPort(), (Socket)sock, 
+				sslConndesc = new IIOPConnection(orb, profile.getHost(), sock.getPort(), sock, 
 						 sock.getInputStream(), sock.getOutputStream(), clientRole, orb.getConnectionTable());
 			}
 			return sslConndesc;
