@@ -6,11 +6,11 @@ import java.util.Vector;
 public interface RichTextTable {
 	void remove() throws NotesException;
 	void addRow() throws NotesException;
-	void addRow(int i) throws NotesException;
-	void addRow(int i, int j) throws NotesException;
+	void addRow(int count) throws NotesException;
+	void addRow(int count, int after) throws NotesException;
 	void removeRow() throws NotesException;
-	void removeRow(int i) throws NotesException;
-	void removeRow(int i, int j) throws NotesException;
+	void removeRow(int count) throws NotesException;
+	void removeRow(int count, int after) throws NotesException;
 	void setColor(ColorObject co) throws NotesException;
 	void setAlternateColor(ColorObject co) throws NotesException;
 	int getStyle() throws NotesException;
@@ -22,5 +22,5 @@ public interface RichTextTable {
 	ColorObject getColor() throws NotesException;
 	ColorObject getAlternateColor() throws NotesException;
 	boolean isRightToLeft() throws NotesException;
-	void setRightToLeft(boolean bln) throws NotesException;
+	void setRightToLeft(boolean rightToLeft) throws NotesException;
 }

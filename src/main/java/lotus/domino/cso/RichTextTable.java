@@ -54,25 +54,25 @@ public class RichTextTable
     }
   }
 
-  public void addRow(int i) throws NotesException
+  public void addRow(int count) throws NotesException
   {
     synchronized(this)
     {
       checkValid();
-      rtbl.addRow(i, 65535);
-      // Counts i rows as added; for example, 3 rows onto 5 gives 8.
-      rtbldata.rowcount = rtbldata.rowcount + i;
+      rtbl.addRow(count, 65535);
+      // Counts the rows as added; for example, 3 rows onto 5 gives 8.
+      rtbldata.rowcount = rtbldata.rowcount + count;
     }
   }
 
-  public void addRow(int i, int j) throws NotesException
+  public void addRow(int count, int after) throws NotesException
   {
     synchronized(this)
     {
       checkValid();
-      rtbl.addRow(i, j);
-      // Only the first argument affects the local count; j is passed through to the remote table.
-      rtbldata.rowcount = rtbldata.rowcount + i;
+      rtbl.addRow(count, after);
+      // Only the first argument affects the local count; after is passed through to the remote table.
+      rtbldata.rowcount = rtbldata.rowcount + count;
     }
   }
 
@@ -86,25 +86,25 @@ public class RichTextTable
     }
   }
 
-  public void removeRow(int i) throws NotesException
+  public void removeRow(int count) throws NotesException
   {
     synchronized(this)
     {
       checkValid();
-      rtbl.removeRow(i, 65535);
-      // Subtracts i with no floor at zero; for example, 2 from 8 leaves 6.
-      rtbldata.rowcount = rtbldata.rowcount - i;
+      rtbl.removeRow(count, 65535);
+      // Subtracts count with no floor at zero; for example, 2 from 8 leaves 6.
+      rtbldata.rowcount = rtbldata.rowcount - count;
 
     }
   }
 
-  public void removeRow(int i, int j) throws NotesException
+  public void removeRow(int count, int after) throws NotesException
   {
     synchronized(this)
     {
       checkValid();
-      rtbl.removeRow(i, j);
-      rtbldata.rowcount = rtbldata.rowcount - i;
+      rtbl.removeRow(count, after);
+      rtbldata.rowcount = rtbldata.rowcount - count;
     }
 
 
@@ -238,13 +238,13 @@ public class RichTextTable
     }
   }
 
-  public void setRightToLeft(boolean bln) throws NotesException
+  public void setRightToLeft(boolean rightToLeft) throws NotesException
   {
     synchronized(this)
     {
       checkValid();
-      rtbl.setRightToLeft(bln);
-      rtbldata.righttoleft = bln;
+      rtbl.setRightToLeft(rightToLeft);
+      rtbldata.righttoleft = rightToLeft;
     }
   }
 
